@@ -76,7 +76,8 @@ public interface InterruptAidlInterface extends IInterface {
                 this.remote = remote;
             }
 
-            private IBinder getRemote() {
+            @Override
+            public IBinder asBinder() {
                 return this.remote;
             }
 
