@@ -52,9 +52,10 @@ public class InterruptPayService extends Service {
                     break;
                 case MSG_END:
                 case MSG_PAY_SUCCESS:
+                case MSG_INTERRUPT_RESULT:
                     Debugger.d(String.format("server handle MSG_PAY_SUCCESS == %s,MSG_END == %s,result = %s", MSG_PAY_SUCCESS, MSG_END, msg.what));
                     try {
-                        client.send(msg);
+                        client.send(Message.obtain(msg));
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -79,7 +80,7 @@ public class InterruptPayService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Debugger.d(TAG + "onBind: " + intent.getAction());
-        if (intent.getAction() == "com.android.AidlService") {
+        if ("com.android.AidlService".equals(intent.getAction())) {
             Debugger.d("InterruptPayService return mServiceBinder");
             return mServiceBinder;
         }

@@ -44,12 +44,14 @@ public final class NavigatorFragment extends Fragment {
     private int requestCode;
     private ClientManager communicator;
 
-    private void handleCreate(@Nullable Bundle savedInstanceState) {
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
     }
 
-    private void handleResume() {
+    @Override
+    public void onResume() {
         super.onResume();
         Debugger.d("NavigatorFragment onResume");
 
@@ -260,12 +262,14 @@ public final class NavigatorFragment extends Fragment {
         }
     }
 
-    private void handleStop() {
+    @Override
+    public void onStop() {
         super.onStop();
         Debugger.d("NavigatorFragment onStop");
     }
 
-    private void handleDestroy() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         Debugger.d("NavigatorFragment onDestroy stopCountDown");
         // The timer and binding are released so neither can call back after destroy.
