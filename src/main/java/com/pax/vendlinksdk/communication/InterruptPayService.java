@@ -80,7 +80,7 @@ public class InterruptPayService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Debugger.d(TAG + "onBind: " + intent.getAction());
-        if ("com.android.AidlService".equals(intent.getAction())) {
+        if (intent.getAction() == "com.android.AidlService") {
             Debugger.d("InterruptPayService return mServiceBinder");
             return mServiceBinder;
         }
