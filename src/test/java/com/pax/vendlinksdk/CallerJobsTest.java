@@ -39,6 +39,7 @@ import com.pax.vendlinksdk.response.RefundResponse;
 import com.pax.vendlinksdk.response.SaleResponse;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -110,6 +111,21 @@ public class CallerJobsTest extends SdkTestBase {
         SaleResponse response = (SaleResponse) got.get(0);
         assertEquals(Arrays.asList("00", "ok", "T1"),
                 Arrays.asList(response.getCode(), response.getMsg(), response.getTransId()));
+
+        // Started from a background thread, the sale is launched too, and the thread returns with
+        // the result.
+        Thread background = new Thread(() ->
+                new SaleRequest(activity, "3.00").setPspId("7").onComplete(saleListener()).start());
+        background.start();
+        ShadowActivity.IntentForResult fromBackground = null;
+        for (int i = 0; i < 100 && fromBackground == null; i++) {
+            background.join(50);
+            fromBackground = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        answer(fromBackground.intent, Activity.RESULT_OK, "{\"transId\":\"T3\"}");
+        background.join(5_000);
+        assertFalse(background.isAlive());
+        assertEquals("T3", ((SaleResponse) got.get(1)).getTransId());
     }
 
     /** The SDK reads the response type from the listener's first declared interface. */
@@ -190,6 +206,17 @@ public class CallerJobsTest extends SdkTestBase {
         assertTrue(got.isEmpty());
         idleFor(2_000);
         assertEquals(Arrays.<Object>asList(SdkConstant.ERROR_CODE_TIMEOUT_ERROR), got);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+
+        // A request started while an earlier one's countdown runs is timed by its own alone.
+        new SaleRequest(activity, "2.00").setPspId("7").onComplete(saleListener()).start();
+        idleFor(100_000);
+        new SaleRequest(activity, "3.00").setPspId("7").onComplete(saleListener()).start();
+        idleFor(150_000);
+        assertEquals(1, got.size());
+        idleFor(60_000);
+        assertEquals(Arrays.<Object>asList(SdkConstant.ERROR_CODE_TIMEOUT_ERROR,
+                SdkConstant.ERROR_CODE_TIMEOUT_ERROR), got);
     }
 
     @Test
@@ -203,11 +230,14 @@ public class CallerJobsTest extends SdkTestBase {
         addSaleApp(PSP);
         SaleRequest sale = new SaleRequest(activity, "1.00");
         sale.setPspId("7").onComplete(saleListener()).start();
+        idle();
         sale.cancel();
         new SaleRequest(activity, "2.00").setPspId("7").onComplete(saleListener()).start();
+        idle();
         RequestCanceller.getInstance().cancel();
         assertEquals(Arrays.<Object>asList(SdkConstant.ERROR_CODE_REQUEST_INTERRUPT_ERROR,
                 SdkConstant.ERROR_CODE_REQUEST_INTERRUPT_ERROR), got);
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test
@@ -242,10 +272,16 @@ public class CallerJobsTest extends SdkTestBase {
         int[] codes = {Activity.RESULT_CANCELED, SdkConstant.RESULT_INTERRUPTED};
         for (int code : codes) {
             new SaleRequest(activity, "1.00").setPspId("7").onComplete(saleListener()).start();
+            idle();
             answer(launched(), code, "{}");
         }
+        // An app that finishes without setting a result answers RESULT_CANCELED and no data.
+        new SaleRequest(activity, "1.00").setPspId("7").onComplete(saleListener()).start();
+        idle();
+        shadowOf(activity).receiveResult(launched(), Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.<Object>asList(SdkConstant.ERROR_CODE_USER_CANCEL,
-                SdkConstant.ERROR_CODE_REQUEST_INTERRUPT_ERROR), got);
+                SdkConstant.ERROR_CODE_REQUEST_INTERRUPT_ERROR, SdkConstant.ERROR_CODE_USER_CANCEL), got);
+        assertEquals(3, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -39,6 +39,7 @@ public final class NavigatorFragment extends Fragment {
      */
     private SparseArray<ResultCallback> callbacks = new SparseArray<>();
     private CountDownTimer countDownTimer;
+    private Looper countDownLooper;
     private MultiSelect multiSelect;
     private int appCount;
     private int requestCode;
@@ -59,9 +60,11 @@ public final class NavigatorFragment extends Fragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The timer stops for every result, but a result with null data reaches no callback.
+        // The timer stops for every result. A result with null data reaches the callback only while
+        // the request still holds its binding, so an app finishing after its final message, a
+        // cancel or a timeout adds nothing.
         stopCountDown();
-        if (null == data) {
+        if (null == data && null == communicator) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -98,11 +101,6 @@ public final class NavigatorFragment extends Fragment {
             }
             Debugger.d("StartCountDown");
             startCountDown();
-            if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-                // Looper.loop() does not return until this thread's looper quits, so the launch
-                // below waits until then.
-                Looper.loop();
-            }
             AppInfo appInfo = appList.get(0);
             intent.setPackage(appInfo.getPackageName());
             // The chosen package is stored under this key; cancel and new requests clear it.
@@ -114,6 +112,10 @@ public final class NavigatorFragment extends Fragment {
                 startActivityForResult(intent, requestCode);
             } else {
                 startActivity(intent);
+            }
+            if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+                // Looper.loop() runs the countdown on this thread until stopCountDown quits it.
+                Looper.loop();
             }
             return;
         }
@@ -204,6 +206,10 @@ public final class NavigatorFragment extends Fragment {
         }
         Debugger.d("NavigatorFragment cancel stopCountDown");
         stopCountDown();
+        if (null != communicator) {
+            communicator.unbind();
+            communicator = null;
+        }
         SharePrefHelper.getInstance(getActivity()).clear();
         ResultCallback callback = callbacks.get(requestCode);
         if (callback != null) {
@@ -213,9 +219,10 @@ public final class NavigatorFragment extends Fragment {
     }
 
     private void startCountDown() {
-        // Clearing the field first makes getCountDownTimer build a new timer with the full
-        // totalTime.
-        countDownTimer = null;
+        // Stopping a running timer first keeps it from timing out this request, and makes
+        // getCountDownTimer build a new timer with the full totalTime.
+        stopCountDown();
+        countDownLooper = Looper.myLooper();
         Debugger.d("timeOut: " + defaultTimeOut);
         getCountDownTimer().start();
     }
@@ -240,6 +247,10 @@ public final class NavigatorFragment extends Fragment {
                     Debugger.d("NavigatorFragment------Timeout Finish---");
                     //TimeOut=1
                     stopCountDown();
+                    if (null != communicator) {
+                        communicator.unbind();
+                        communicator = null;
+                    }
                     if (multiSelect != null) {
                         multiSelect.disMiss();
                     }
@@ -259,6 +270,10 @@ public final class NavigatorFragment extends Fragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+            // A background caller's looper runs only for the countdown.
+            if (countDownLooper != Looper.getMainLooper()) {
+                countDownLooper.quitSafely();
+            }
         }
     }
 
