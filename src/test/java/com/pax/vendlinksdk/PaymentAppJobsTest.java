@@ -3,8 +3,11 @@ package com.pax.vendlinksdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.pax.vendlinksdk.communication.InterruptPayBroadcast;
@@ -91,6 +94,17 @@ public class PaymentAppJobsTest extends SdkTestBase {
         idle();
         local.unregisterBroadcastReceiver();
         assertEquals(Arrays.asList("success", "global", "success", "local"), heard);
+
+        // A payment app that refuses the interrupt: the caller hears of it.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.AidlService").setPackage(PSP),
+                new ComponentName(PSP, "Refusing"), new InterruptAidlInterface.Stub() {
+                    public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) { }
+                    public boolean interruptPayRequest(String requestTag, String extra) { return false; }
+                });
+        new SaleRequest(activity, "1.00").setPspId("7").onComplete(saleListener()).start();
+        interrupt(null);
+        idle();
+        assertEquals(SdkConstant.ERROR_CODE_RESPONSE_INTERRUPT_PAYMENT_ERROR, heard.get(4));
         assertTrue(got.isEmpty());
     }
 
@@ -109,6 +123,7 @@ public class PaymentAppJobsTest extends SdkTestBase {
         addSaleApp(PSP);
         new SaleRequest(activity, "1.00").setPspId("7").onComplete(saleListener()).start();
         idle();
+        Intent launched = launched();
         PspManager psp = new PspManager(app);
         psp.paySuccess("{\"code\":\"01\",\"transId\":\"P\"}");
         idle();
@@ -119,5 +134,11 @@ public class PaymentAppJobsTest extends SdkTestBase {
         idle();
         assertEquals(Arrays.<Object>asList("process:P", SdkConstant.ERROR_CODE_RESPONSE_DATA_CONVERT_ERROR), got.subList(0, 2));
         assertEquals("T", ((SaleResponse) got.get(2)).getTransId());
+
+        // The app finishing after its final message adds nothing.
+        shadowOf(activity).receiveResult(launched, Activity.RESULT_CANCELED, null);
+        assertEquals(3, got.size());
+        // Each PspManager call releases its binding, and the caller's goes with the final result.
+        assertEquals(4, shadowOf(app).getUnboundServiceConnections().size());
     }
 }

@@ -39,6 +39,7 @@ public final class ServerManager {
 
         @Override
         public final void onServiceDisconnected(ComponentName name) {
+            clearConnection();
         }
 
         private void clearConnection() {
@@ -114,7 +115,7 @@ public final class ServerManager {
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    private void unbind() {
+    public final void unbind() {
         if (context == null) {
             return;
         }

@@ -93,9 +93,10 @@ public class InterruptRequest {
             @Override
             public void onServiceConnected() {
                 Debugger.d("InterruptRequest" + " interruptPay onServiceConnected ====");
-                // On failure taskType is cleared and no listener callback is made. The service is
+                // On failure the listener hears A0006 and taskType is cleared. The service is
                 // unbound in both cases.
                 if (!interruptManager.interruptPay(flag, data)) {
+                    mInterruptPayListener.onError("A0006", "Fail to interrupt psp's " + taskType + " service.");
                     taskType = null;
                 } else {
                     mInterruptPayListener.onSuccess("Connecting psp's interrupt " + taskType + " service successfully.");

@@ -63,6 +63,7 @@ public class PspManager {
             @Override
             public void onServiceConnected() {
                 serverManager.sendResponse(response);
+                serverManager.unbind();
             }
         });
         serverManager.bind();
@@ -89,6 +90,7 @@ public class PspManager {
             @Override
             public void onServiceConnected() {
                 serverManager.sendEmptyInterruptResult();
+                serverManager.unbind();
             }
         });
         serverManager.bind();
@@ -104,6 +106,7 @@ public class PspManager {
             @Override
             public void onServiceConnected() {
                 serverManager.sendEnd(response);
+                serverManager.unbind();
             }
         });
         serverManager.bind();
