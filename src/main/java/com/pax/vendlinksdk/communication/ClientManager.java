@@ -104,7 +104,7 @@ public final class ClientManager {
             Intent intent = new Intent();
             intent.setPackage(packageName);
             intent.setAction("com.android.TranService");
-            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Debugger.e(e);
         }

@@ -53,7 +53,7 @@ public final class InterruptManager {
             Intent intent = new Intent();
             intent.setPackage(packageName);
             intent.setAction("com.android.AidlService");
-            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Debugger.e(e);
         }

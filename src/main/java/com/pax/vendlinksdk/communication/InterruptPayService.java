@@ -80,7 +80,7 @@ public class InterruptPayService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         Debugger.d(TAG + "onBind: " + intent.getAction());
-        if (intent.getAction() == "com.android.AidlService") {
+        if ("com.android.AidlService".equals(intent.getAction())) {
             Debugger.d("InterruptPayService return mServiceBinder");
             return mServiceBinder;
         }

@@ -57,7 +57,7 @@ public final class UriRouter implements Router.IRouter {
             String packageName = resolve.activityInfo.packageName;
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-                AppInfo packageInfoBean = new AppInfo((String) packageInfo.applicationInfo.loadLabel(packageManager), packageInfo.applicationInfo.loadIcon(packageManager), packageName);
+                AppInfo packageInfoBean = new AppInfo(packageInfo.applicationInfo.loadLabel(packageManager).toString(), packageInfo.applicationInfo.loadIcon(packageManager), packageName);
                 appList.add(packageInfoBean);
             } catch (PackageManager.NameNotFoundException e) {
                 Debugger.e(e);
