@@ -24,14 +24,14 @@ public interface InterruptAidlInterface extends IInterface {
         static final int TRANSACTION_interruptPayRequest = 2;
 
         public Stub() {
-            this.attachInterface(this, "com.pax.vendlinksdk.InterruptAidlInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static InterruptAidlInterface asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.pax.vendlinksdk.InterruptAidlInterface");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // When the binder lives in this process, queryLocalInterface returns the object
                 // itself and calls skip parcelling. Otherwise the binder is wrapped in a Proxy.
                 return (InterruptAidlInterface)(iin != null && iin instanceof InterruptAidlInterface ? (InterruptAidlInterface)iin : new InterruptAidlInterface.Stub.Proxy(obj));
@@ -43,18 +43,17 @@ public interface InterruptAidlInterface extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String descriptor = "com.pax.vendlinksdk.InterruptAidlInterface";
-            // Codes 1 and 2 must match the codes Proxy passes to transact. Each case must read
+            // The cases must match the codes Proxy passes to transact. Each case must read
             // fields in the same order Proxy writes them.
             switch(code) {
-                case 1:
-                    data.enforceInterface(descriptor);
+                case TRANSACTION_basicTypes:
+                    data.enforceInterface(DESCRIPTOR);
                     // The boolean travels as an int, and any nonzero value reads as true.
                     this.basicTypes(data.readInt(), data.readLong(), 0 != data.readInt(), data.readFloat(), data.readDouble(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 2:
-                    data.enforceInterface(descriptor);
+                case TRANSACTION_interruptPayRequest:
+                    data.enforceInterface(DESCRIPTOR);
                     boolean _result = this.interruptPayRequest( data.readString(),data.readString());
                     reply.writeNoException();
                     // The result goes after the no-exception header, because Proxy calls
@@ -62,7 +61,7 @@ public interface InterruptAidlInterface extends IInterface {
                     reply.writeInt(_result?1:0);
                     return true;
                 case INTERFACE_TRANSACTION:
-                    reply.writeString(descriptor);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -82,7 +81,7 @@ public interface InterruptAidlInterface extends IInterface {
             }
 
             private static String getDescriptor() {
-                return "com.pax.vendlinksdk.InterruptAidlInterface";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -91,7 +90,7 @@ public interface InterruptAidlInterface extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.pax.vendlinksdk.InterruptAidlInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(anInt);
                     data.writeLong(aLong);
                     data.writeInt(aBoolean ? 1 : 0);
@@ -100,7 +99,7 @@ public interface InterruptAidlInterface extends IInterface {
                     data.writeString(aString);
                     // Flag 0 makes this a two-way call: the calling thread blocks until the reply
                     // arrives.
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(TRANSACTION_basicTypes, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -115,10 +114,10 @@ public interface InterruptAidlInterface extends IInterface {
 
                 boolean flag;
                 try {
-                    data.writeInterfaceToken("com.pax.vendlinksdk.InterruptAidlInterface");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(requestTag);
                     data.writeString(extra);
-                    this.remote.transact(2, data, reply, 0);
+                    this.remote.transact(TRANSACTION_interruptPayRequest, data, reply, 0);
                     reply.readException();
                     flag = 0 != reply.readInt();
                 } finally {

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.pax.vendlinksdk.constant.SdkConstant;
 import com.pax.vendlinksdk.core.interfaces.Debugger;
 import com.pax.vendlinksdk.utils.SharePrefHelper;
 
@@ -100,7 +101,7 @@ public final class ClientManager {
             return;
         }
         try {
-            String packageName = SharePrefHelper.getInstance(context).getString("com.pax.vendlinkSdk_SP_packageName", "");
+            String packageName = SharePrefHelper.getInstance(context).getString(SdkConstant.SP_PACKAGE_NAME, "");
             Intent intent = new Intent();
             intent.setPackage(packageName);
             intent.setAction("com.android.TranService");

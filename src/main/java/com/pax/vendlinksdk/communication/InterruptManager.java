@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.pax.vendlinksdk.InterruptAidlInterface;
+import com.pax.vendlinksdk.constant.SdkConstant;
 import com.pax.vendlinksdk.core.interfaces.Debugger;
 import com.pax.vendlinksdk.utils.SharePrefHelper;
 
@@ -49,7 +50,7 @@ public final class InterruptManager {
             return;
         }
         try {
-            String packageName = SharePrefHelper.getInstance(context).getString("com.pax.vendlinkSdk_SP_packageName", "");
+            String packageName = SharePrefHelper.getInstance(context).getString(SdkConstant.SP_PACKAGE_NAME, "");
             Intent intent = new Intent();
             intent.setPackage(packageName);
             intent.setAction("com.android.AidlService");

@@ -105,10 +105,10 @@ public class InterruptPayService extends Service {
 
         @Override
         public boolean interruptPayRequest(String localBroadCast, String data) {
-            Debugger.d("InterruptPayService: interruptPayRequest#" + localBroadCast + " data:" + data);
+            Debugger.d(TAG + " interruptPayRequest#" + localBroadCast + " data:" + data);
             Intent intent = new Intent("android.intent.action.paymentinterrupt");
             intent.putExtra("data", data);
-            Debugger.d("InterruptPayService:interruptPayRequest sendBroadCast");
+            Debugger.d(TAG + "interruptPayRequest sendBroadCast");
 
             if (localBroadCast != null && localBroadCast.contains("localBroadcast")) {
                 Debugger.d("InterruptPayService sent localbroadCast broadcast");

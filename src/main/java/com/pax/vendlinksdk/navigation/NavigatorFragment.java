@@ -11,7 +11,9 @@ import android.util.SparseArray;
 
 import com.pax.vendlinksdk.UnifiedSdk;
 import com.pax.vendlinksdk.communication.ClientManager;
+import com.pax.vendlinksdk.communication.InterruptPayService;
 import com.pax.vendlinksdk.constant.IntentKeys;
+import com.pax.vendlinksdk.constant.SdkConstant;
 import com.pax.vendlinksdk.core.entity.AppInfo;
 import com.pax.vendlinksdk.core.impl.AppSelectDialog;
 import com.pax.vendlinksdk.core.interfaces.Debugger;
@@ -104,7 +106,7 @@ public final class NavigatorFragment extends Fragment {
             AppInfo appInfo = appList.get(0);
             intent.setPackage(appInfo.getPackageName());
             // The chosen package is stored under this key; cancel and new requests clear it.
-            sharePrefHelper.putString("com.pax.vendlinkSdk_SP_packageName", appInfo.getPackageName());
+            sharePrefHelper.putString(SdkConstant.SP_PACKAGE_NAME, appInfo.getPackageName());
             // With a result expected, the service binding comes first, so updates sent while the
             // app runs have a listener.
             if (resultRequired) {
@@ -127,7 +129,7 @@ public final class NavigatorFragment extends Fragment {
         multiSelect.show(getActivity(), appList, new MultiSelect.onInteraction() {
             @Override
             public void onSelect(AppInfo bean) {
-                sharePrefHelper.putString("com.pax.vendlinkSdk_SP_packageName", bean.getPackageName());
+                sharePrefHelper.putString(SdkConstant.SP_PACKAGE_NAME, bean.getPackageName());
                 intent.setPackage(bean.getPackageName());
                 if (resultRequired) {
                     connectCommunicator();
@@ -171,12 +173,12 @@ public final class NavigatorFragment extends Fragment {
                 if (callback != null) {
                     Debugger.d("NavigatorFragment onActivityResult index = %s response =%s", requestCode, response);
 
-                    // msgType 2 is the final response; anything else is an in-process update
-                    if (msgType == 2){
+                    // MSG_END is the final response; anything else is an in-process update
+                    if (msgType == InterruptPayService.MSG_END){
                         stopCountDown();
                         IntentKeys.lastRequestTag = null;
                         Intent intentToPos = new Intent();
-                        intentToPos.putExtra("com.pax.unified.response.data", response);
+                        intentToPos.putExtra(SdkConstant.RESPONSE_DATA, response);
                         if (null != communicator) {
                             communicator.unbind();
                             communicator = null;
@@ -185,7 +187,7 @@ public final class NavigatorFragment extends Fragment {
                     }else{
                         IntentKeys.lastRequestTag = null;
                         Intent intentToPos = new Intent();
-                        intentToPos.putExtra("com.pax.unified.response.data", response);
+                        intentToPos.putExtra(SdkConstant.RESPONSE_DATA, response);
                         // The onProcess extra marks an interim update. The timer and binding stay
                         // active for the final response.
                         intentToPos.putExtra("onProcess", "onProcess");
@@ -198,7 +200,7 @@ public final class NavigatorFragment extends Fragment {
     }
 
     /**
-     * Caller-side cancel reports request code 0 and result code -2.
+     * Caller-side cancel reports request code 0 and result code RESULT_INTERRUPTED.
      */
     public final void cancel() {
         if (multiSelect != null) {
@@ -214,7 +216,7 @@ public final class NavigatorFragment extends Fragment {
         ResultCallback callback = callbacks.get(requestCode);
         if (callback != null) {
             IntentKeys.lastRequestTag = null;
-            callback.onResult(0, -2, null);
+            callback.onResult(0, SdkConstant.RESULT_INTERRUPTED, null);
         }
     }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pax.vendlinksdk.constant.IntentKeys;
+import com.pax.vendlinksdk.constant.SdkConstant;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class DefaultTransRequest extends DefaultUriRequest implements Serializab
 
     private DefaultTransRequest(Uri uri, Context context) {
         super(uri, context);
-        putField("com.pax.unifiedApi_intent_for_result", true);
+        putField(SdkConstant.FIELD_INTENT_FOR_RESULT, true);
         // The empty value keeps the application segment out of the URI until setPspId() is called.
         matchRules.put("application", "");
 
@@ -96,6 +97,6 @@ public class DefaultTransRequest extends DefaultUriRequest implements Serializab
         setmUri(Uri.parse(sb.toString()));
         // The whole request is passed as a Serializable extra, so every field must stay
         // serializable.
-        putExtra("com.pax.unifiedApi_intent_serializable_transaction_request", this);
+        putExtra(SdkConstant.FIELD_SERIALIZABLE_TRANSACTION_REQUEST, this);
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.pax.vendlinksdk.UnifiedSdk;
 import com.pax.vendlinksdk.communication.InterruptManager;
 import com.pax.vendlinksdk.constant.IntentKeys;
+import com.pax.vendlinksdk.constant.SdkConstant;
 import com.pax.vendlinksdk.core.canceller.RequestCanceller;
 import com.pax.vendlinksdk.core.interfaces.Debugger;
 import com.pax.vendlinksdk.core.interfaces.InterruptPayListenner;
@@ -63,13 +64,13 @@ public class InterruptRequest {
             public void run() {
                 Debugger.d("InterruptRequest----" + "InterruptRequest----" + taskType);
                 if (null == taskType) {
-                    mInterruptPayListener.onError("A0006", "Fail to interrupt payment request." + "taskType:" + taskType);
+                    mInterruptPayListener.onError(SdkConstant.ERROR_CODE_RESPONSE_INTERRUPT_PAYMENT_ERROR, "Fail to interrupt payment request." + "taskType:" + taskType);
                 } else {
                     // The tag is cleared so the same request cannot be interrupted twice.
                     IntentKeys.lastRequestTag = null;
                     // When no package name is stored, the request is cancelled locally through
                     // RequestCanceller. Otherwise the PSP's interrupt service is bound.
-                    if (TextUtils.isEmpty(SharePrefHelper.getInstance(context).getString("com.pax.vendlinkSdk_SP_packageName", ""))) {
+                    if (TextUtils.isEmpty(SharePrefHelper.getInstance(context).getString(SdkConstant.SP_PACKAGE_NAME, ""))) {
                         RequestCanceller.getInstance().cancel();
                     } else {
                         // 打开对应的中断服务
@@ -92,11 +93,11 @@ public class InterruptRequest {
         interruptManager.setListener(new InterruptManager.InterruptServiceListener() {
             @Override
             public void onServiceConnected() {
-                Debugger.d("InterruptRequest" + " interruptPay onServiceConnected ====");
+                Debugger.d(TAG + " interruptPay onServiceConnected ====");
                 // On failure the listener hears A0006 and taskType is cleared. The service is
                 // unbound in both cases.
                 if (!interruptManager.interruptPay(flag, data)) {
-                    mInterruptPayListener.onError("A0006", "Fail to interrupt psp's " + taskType + " service.");
+                    mInterruptPayListener.onError(SdkConstant.ERROR_CODE_RESPONSE_INTERRUPT_PAYMENT_ERROR, "Fail to interrupt psp's " + taskType + " service.");
                     taskType = null;
                 } else {
                     mInterruptPayListener.onSuccess("Connecting psp's interrupt " + taskType + " service successfully.");
