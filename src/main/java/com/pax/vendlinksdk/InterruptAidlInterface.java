@@ -34,7 +34,7 @@ public interface InterruptAidlInterface extends IInterface {
                 IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // When the binder lives in this process, queryLocalInterface returns the object
                 // itself and calls skip parcelling. Otherwise the binder is wrapped in a Proxy.
-                return (InterruptAidlInterface)(iin != null && iin instanceof InterruptAidlInterface ? (InterruptAidlInterface)iin : new InterruptAidlInterface.Stub.Proxy(obj));
+                return iin != null && iin instanceof InterruptAidlInterface ? (InterruptAidlInterface)iin : new InterruptAidlInterface.Stub.Proxy(obj);
             }
         }
 

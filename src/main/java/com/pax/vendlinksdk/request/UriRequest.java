@@ -129,19 +129,19 @@ public class UriRequest {
     }
 
     public int getIntField(@NonNull String key, int defValue) {
-        return this.getField(Integer.class, key, Integer.valueOf(defValue)).intValue();
+        return this.getField(Integer.class, key, defValue);
     }
 
     public long getLongField(@NonNull String key, long defValue) {
-        return this.getField(Long.class, key, Long.valueOf(defValue)).longValue();
+        return this.getField(Long.class, key, defValue);
     }
 
     public boolean getBooleanField(@NonNull String key, boolean defVal) {
-        return this.getField(Boolean.class, key, Boolean.valueOf(defVal)).booleanValue();
+        return this.getField(Boolean.class, key, defVal);
     }
 
     public String getStringField(@NonNull String key) {
-        return this.getField(String.class, key, (String) null);
+        return this.getField(String.class, key, null);
     }
 
     public String getStringField(@NonNull String key, String defVal) {
@@ -149,7 +149,7 @@ public class UriRequest {
     }
 
     public <S> S getField(@NonNull Class<S> clazz, @NonNull String key) {
-        return this.getField(clazz, key, (S) null);
+        return this.getField(clazz, key, null);
     }
 
     /**

@@ -96,8 +96,7 @@ public class GsonUtil {
      */
     public static <T> List<T> json2EntityList(final String json, final Type type) {
         try {
-            Gson gson = getGson();
-            return gson.fromJson(json, type);
+            return getGson().fromJson(json, type);
         } catch (Exception e) {
             Debugger.e(e);
             return null;

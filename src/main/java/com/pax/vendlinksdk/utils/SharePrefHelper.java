@@ -42,7 +42,7 @@ public class SharePrefHelper {
     }
 
     public String getString(String key) {
-        return this.getString(key, (String) null);
+        return this.getString(key, null);
     }
 
     public String getString(String key, String defValue) {

@@ -24,7 +24,7 @@ public final class JsonResponseHandler implements ResponseHandler.IResponseHandl
         Debugger.d("JsonResponseHandler responseData = %s",responseData);
         
         if (type instanceof Class) {
-            T resultEntity = (T)GsonUtil.json2Entity(responseData, type);
+            T resultEntity = GsonUtil.json2Entity(responseData, type);
             if (resultEntity == null) {
                 throw new DefaultException(ERROR_CODE_RESPONSE_DATA_CONVERT_ERROR, "Response Data Convert Error");
             }
