@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public interface InterruptAidlInterface extends IInterface {
     void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws RemoteException;
-    boolean interruptPayRequest (String requestTag,String extra) throws RemoteException;
+    boolean interruptPayRequest (String localBroadCast,String extra) throws RemoteException;
 
     public static abstract class Stub extends Binder implements InterruptAidlInterface {
         /**
@@ -108,14 +108,14 @@ public interface InterruptAidlInterface extends IInterface {
             }
 
             @Override
-            public final boolean interruptPayRequest(String requestTag,String extra) throws RemoteException {
+            public final boolean interruptPayRequest(String localBroadCast,String extra) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 boolean flag;
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(requestTag);
+                    data.writeString(localBroadCast);
                     data.writeString(extra);
                     this.remote.transact(TRANSACTION_interruptPayRequest, data, reply, 0);
                     reply.readException();

@@ -38,8 +38,8 @@ public class UnifiedSdk {
 
     public static final class Builder {
         private boolean enableLog;
-        private Debugger.Logger sLogger = null;
-        private ResponseHandler.IResponseHandler sResponseHandler = null;
+        private Debugger.Logger logger = null;
+        private ResponseHandler.IResponseHandler responseHandler = null;
         private Router.IRouter router = null;
         private IntentMatchRule.IIntentMatchRule intentMatchRule = null;
         private Context context;
@@ -54,8 +54,8 @@ public class UnifiedSdk {
          */
         public final UnifiedSdk build() {
             return new UnifiedSdk(enableLog,
-                    sLogger,
-                    sResponseHandler,
+                    logger,
+                    responseHandler,
                     router,
                     intentMatchRule,
                     multiSelect,
@@ -79,12 +79,12 @@ public class UnifiedSdk {
         }
 
         public final Builder setDebugLogger(Debugger.Logger logger) {
-            this.sLogger = logger;
+            this.logger = logger;
             return this;
         }
 
         public final Builder setResponseHandler(ResponseHandler.IResponseHandler responseHandler) {
-            this.sResponseHandler = responseHandler;
+            this.responseHandler = responseHandler;
             return this;
         }
 

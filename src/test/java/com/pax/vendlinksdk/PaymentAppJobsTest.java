@@ -99,7 +99,7 @@ public class PaymentAppJobsTest extends SdkTestBase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.AidlService").setPackage(PSP),
                 new ComponentName(PSP, "Refusing"), new InterruptAidlInterface.Stub() {
                     public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) { }
-                    public boolean interruptPayRequest(String requestTag, String extra) { return false; }
+                    public boolean interruptPayRequest(String localBroadCast, String extra) { return false; }
                 });
         new SaleRequest(activity, "1.00").setPspId("7").onComplete(saleListener()).start();
         interrupt(null);

@@ -66,9 +66,9 @@ public final class ClientManager {
         }
         Debugger.d("ClientManager interrupt sent MSG_INTERRUPT");
         Message msg = Message.obtain(null, InterruptPayService.MSG_INTERRUPT);
-        Bundle mRequestData = new Bundle();
-        mRequestData.putString("interruptData", requestData);
-        msg.obj = mRequestData;
+        Bundle bundle = new Bundle();
+        bundle.putString("interruptData", requestData);
+        msg.obj = bundle;
         try {
             serviceMessenger.send(msg);
             return true;
@@ -132,8 +132,8 @@ public final class ClientManager {
         this.callback = callback;
     }
 
-    private static ClientConnectionListener getCallback(ClientManager singleton) {
-        return singleton.callback;
+    private static ClientConnectionListener getCallback(ClientManager manager) {
+        return manager.callback;
     }
 
     public interface ResponseListener {

@@ -61,8 +61,8 @@ public class InterruptPayService extends Service {
                     }
                     break;
                 case MSG_INTERRUPT:
-                    Bundle mRequestData = (Bundle) msg.obj;
-                    String data = mRequestData.getString("interruptData");
+                    Bundle requestData = (Bundle) msg.obj;
+                    String data = requestData.getString("interruptData");
                     Debugger.d(" interruptPayRequest: #" + msg + " data:" + data);
                     Intent intent = new Intent("android.intent.action.paymentinterrupt");
                     intent.putExtra("data", data);

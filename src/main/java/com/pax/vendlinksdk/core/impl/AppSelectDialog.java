@@ -19,10 +19,10 @@ public final class AppSelectDialog extends MultiSelect {
     public final void show(final Context context, final List<AppInfo> list, final onInteraction interaction){
 
         int length = list.size();
-        final String[] ss = new String[length];
+        final String[] labels = new String[length];
         for (int i = 0; i < length; i++) {
             AppInfo info = list.get(i);
-            ss[i] = info.getLabel();
+            labels[i] = info.getLabel();
         }
 
         UnifiedSdk.runOnUiThread(new Runnable() {
@@ -30,7 +30,7 @@ public final class AppSelectDialog extends MultiSelect {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Please Select Payment App")
-                        .setSingleChoiceItems(ss, -1, new DialogInterface.OnClickListener() {
+                        .setSingleChoiceItems(labels, -1, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int position) {
 
                                 if (interaction == null) {
@@ -74,9 +74,9 @@ public final class AppSelectDialog extends MultiSelect {
     }
 
     @Override
-    public final void updateCountDownTimer(final long millis) {
+    public final void updateCountDownTimer(final long seconds) {
         if(dialog!=null&&dialog.isShowing()){
-                dialog.setTitle(String.format("Please Select Payment App(%ss)",millis));
+                dialog.setTitle(String.format("Please Select Payment App(%ss)",seconds));
         }
     }
 }

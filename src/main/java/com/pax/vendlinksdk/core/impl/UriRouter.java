@@ -95,15 +95,15 @@ public final class UriRouter implements Router.IRouter {
                                             return;
                                         }
 
-                                        Type client_data_type = ((ParameterizedType) listener.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+                                        Type clientDataType = ((ParameterizedType) listener.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
 
                                         try {
                                             String isProcess = data.getStringExtra("onProcess");
                                             if(null == isProcess){//Final Result
-                                                listener.onSuccess(ResponseHandler.handleResponse(client_data_type, data));
+                                                listener.onSuccess(ResponseHandler.handleResponse(clientDataType, data));
                                             }else{
 
-                                                listener.onProcess(ResponseHandler.handleResponse(client_data_type, data));
+                                                listener.onProcess(ResponseHandler.handleResponse(clientDataType, data));
 
                                             }
 

@@ -42,15 +42,15 @@ public class Debugger {
         sEnableLog = enableLog;
     }
 
-    public static void setLogger(@Nullable Logger sLogger) {
-        Debugger.sLogger = sLogger;
+    public static void setLogger(@Nullable Logger logger) {
+        Debugger.sLogger = logger;
     }
 
     /**
      * Falls back to LogcatLogger whenever no logger is set, so setLogger(null) restores the
      * default on the next log call.
      */
-    private static Logger getsLogger() {
+    private static Logger getLogger() {
         if (null == sLogger) {
             sLogger = new LogcatLogger();
         }
@@ -59,32 +59,32 @@ public class Debugger {
     }
 
     public static void d(String msg, Object... args) {
-        getsLogger().d(msg, args);
+        getLogger().d(msg, args);
     }
 
     public static void i(String msg, Object... args) {
-        getsLogger().i(msg, args);
+        getLogger().i(msg, args);
     }
 
     public static void w(String info, Object... args) {
-        getsLogger().w(info, args);
+        getLogger().w(info, args);
     }
 
     /**
      * Only the localized message is forwarded, without the stack trace; t must not be null.
      */
     public static void w(Throwable t) {
-        getsLogger().w(t.getLocalizedMessage());
+        getLogger().w(t.getLocalizedMessage());
     }
 
     public static void e(String error, Object... args) {
-        getsLogger().e(error, args);
+        getLogger().e(error, args);
     }
 
     /**
      * Only the localized message is forwarded, without the stack trace; t must not be null.
      */
     public static void e(Throwable t) {
-        getsLogger().e(t.getLocalizedMessage());
+        getLogger().e(t.getLocalizedMessage());
     }
 }

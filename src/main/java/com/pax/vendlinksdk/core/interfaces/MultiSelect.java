@@ -52,9 +52,9 @@ public abstract class MultiSelect {
 
     /**
      * update multiSelect ui remainingTime.
-     * @param millisUntilFinished
+     * @param secondsUntilFinished
      */
-    public abstract void updateCountDownTimer(long millisUntilFinished);
+    public abstract void updateCountDownTimer(long secondsUntilFinished);
 
 
     public static MultiSelect getmDialog() {

@@ -36,18 +36,18 @@ public class PspManager {
     public void register(final InterruptBroadcastListener listener) {
         Debugger.d("---PaymentActivity # register ----");
         // A new receiver is created on every call, so each register() adds its own receiver.
-        final InterruptPayBroadcast mInterruptPaymentReceiver = new InterruptPayBroadcast(context);
-        mInterruptPaymentReceiver.setInterruptBroadcastListener(new InterruptBroadcastListener() {
+        final InterruptPayBroadcast interruptPayBroadcast = new InterruptPayBroadcast(context);
+        interruptPayBroadcast.setInterruptBroadcastListener(new InterruptBroadcastListener() {
             @Override
             public void onReceive() {
                 Debugger.d("---PaymentActivity # onReceive() callback----");
                 // The caller's listener runs before the receiver unregisters itself, so only the
                 // first interrupt broadcast reaches it.
                 listener.onReceive();
-                mInterruptPaymentReceiver.unregisterBroadcastReceiver();
+                interruptPayBroadcast.unregisterBroadcastReceiver();
             }
         });
-        mInterruptPaymentReceiver.start();
+        interruptPayBroadcast.start();
     }
 
 
